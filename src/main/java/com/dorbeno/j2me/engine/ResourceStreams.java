@@ -1,0 +1,32 @@
+package com.dorbeno.j2me.engine;
+
+import java.io.InputStream;
+
+import javax.microedition.midlet.MIDlet;
+
+public final class ResourceStreams
+{ 
+    public static InputStream openStream(String resourceName, int packageOffset, MIDlet midlet)
+    {
+        try
+        {
+            InputStream is = midlet.getClass().getResourceAsStream(resourceName);
+            StreamUtils.readInt(is);
+            // Skip the length-prefixed blocks that precede the requested one
+            for (int skipped = 0; skipped < packageOffset; skipped++)
+            {
+                int blockOffset = StreamUtils.readInt(is);
+                
+                for (long remaining = (long) blockOffset; remaining > 0L; remaining -= is.skip(remaining))
+                {
+                }
+            }
+            return is;
+        }
+        catch (Exception e)
+        {
+            System.gc();
+        }
+        return null;
+    }  
+}
