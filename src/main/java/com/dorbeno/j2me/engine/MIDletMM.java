@@ -9,7 +9,7 @@ public class MIDletMM extends MIDlet
 {
     public static AppController controller;
     
-    private static MIDletMM instance;
+    static MIDletMM instance;
     
     public MIDletMM()
     {
@@ -36,6 +36,15 @@ public class MIDletMM extends MIDlet
 		notifyDestroyed();
     }
 	
+    /**
+     * A game begins: pending input is dropped and the game's soft keys are shown.
+     */
+    public void startGame()
+    {
+        GameHost.clearInput();
+        PokerGame.setKeyRow(GameMenu.gameKeyRow);
+    }
+
     public static byte[] readResource(String name)
     {
         byte[] ret = null;
