@@ -45,6 +45,10 @@ public final class GameHost extends Canvas {
     private static int pressed;
     private static int polled;
 
+    /**
+     * The last digit key pressed, and the last one typed into the name.
+     */
+    private static int digit = -1;
     private static int lastDigit = -1;
     private static int lastCursor;
     private static long lastTapTime;
@@ -128,6 +132,9 @@ public final class GameHost extends Canvas {
         int bit = keyBit(keyCode);
         held |= bit;
         pressed |= bit;
+        if ((bit & 1023) != 0) {
+            digit = keyCode - KEY_NUM0;
+        }
     }
 
     protected void keyRepeated(int keyCode) {
@@ -160,10 +167,14 @@ public final class GameHost extends Canvas {
     }
 
     /**
-     * @return <tt>true</tt> while one of the keys is pressed or held down
+     * Takes the presses of the keys, like {@link #isHeld(int)}, but stays
+     * <tt>true</tt> while one of them is held down.
      */
     public static boolean isPressed(int mask) {
-        return ((pressed | held) & mask) != 0;
+        boolean down = ((pressed | held) & mask) != 0;
+        pressed &= ~mask;
+        polled &= ~mask;
+        return down;
     }
 
     /**
@@ -193,12 +204,6 @@ public final class GameHost extends Canvas {
      * cycle through its letters, another key or a pause moves on.
      */
     public static void setName(char[] name) {
-        int digit = -1;
-        for (int i = 0; i <= 9; i++) {
-            if (((pressed | held) & (1 << i)) != 0) {
-                digit = i;
-            }
-        }
         if (digit < 0) {
             return;
         }

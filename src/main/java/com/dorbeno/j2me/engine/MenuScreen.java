@@ -200,9 +200,10 @@ public final class MenuScreen {
     }
 
     /**
-     * Shows the screen, sliding in.
+     * Shows the screen, sliding in; input given before it is dropped.
      */
     public static void show(MenuScreen screen) {
+        GameHost.clearInput();
         shown = screen;
         selected = screen.index;
         pending = SLIDE_FRAMES;

@@ -21,8 +21,12 @@ public final class TextRenderer {
         }
     }
 
+    /**
+     * @return the height of a line: the texts are upper case, so a line needs
+     *         no room below the baseline
+     */
     public int lineHeight() {
-        return font.getHeight();
+        return font.getBaselinePosition();
     }
 
     public int textWidth(char[] chars, int offset, int length) {
