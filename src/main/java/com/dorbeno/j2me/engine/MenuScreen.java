@@ -333,7 +333,7 @@ public final class MenuScreen {
             y += 4;
         } else if (title != null) {
             PokerGame.titleFont.drawString(g, title, GameHost.width >> 1, topY, Graphics.TOP | Graphics.HCENTER);
-            font.drawString(g, subtitle, GameHost.width >> 1, topY + PokerGame.titleFont.lineHeight(),
+            font.drawString(g, subtitle, GameHost.width >> 1, topY + PokerGame.titleFont.lineHeight() + 4,
                     Graphics.TOP | Graphics.HCENTER);
         }
         if (bReload) {

@@ -918,7 +918,7 @@ public final class PokerGame implements Tickable {
             if (SaveData.gameType != 2) {
                 currentFont.drawString(g, strings.chars(100 + variant), 2, 2, Graphics.TOP | Graphics.LEFT);
             }
-            if ((SaveData.gameType == 1) && bonusMode) {
+            if ((SaveData.gameType == 1) && bonusMode && (splashImage != null)) {
                 g.drawImage(splashImage, GameHost.width >> 1, GameHost.height >> 1,
                         Graphics.HCENTER | Graphics.VCENTER);
             }

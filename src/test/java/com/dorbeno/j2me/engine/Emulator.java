@@ -86,10 +86,17 @@ final class Emulator {
     }
 
     static MenuScreen screen() {
+        return (MenuScreen) field("screen");
+    }
+
+    /**
+     * @return a private static field of PokerGame
+     */
+    static Object field(String name) {
         try {
-            java.lang.reflect.Field f = PokerGame.class.getDeclaredField("screen");
+            java.lang.reflect.Field f = PokerGame.class.getDeclaredField(name);
             f.setAccessible(true);
-            return (MenuScreen) f.get(null);
+            return f.get(null);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
