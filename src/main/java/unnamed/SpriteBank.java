@@ -1,10 +1,11 @@
 package unnamed;
 
-import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+
+import com.dorbeno.j2me.engine.MIDletMM;
 
 /**
  * An image strip and its frame table. A frame table is text, a frame a line
@@ -50,17 +51,8 @@ public final class SpriteBank {
      * Reads the frame table of the strip.
      */
     public void loadFrames(String framePath) {
-        StringBuffer text = new StringBuffer();
-        try {
-            InputStream is = getClass().getResourceAsStream(framePath);
-            int c;
-            while ((c = is.read()) != -1) {
-                text.append((char) c);
-            }
-            is.close();
-        } catch (Exception e) {
-        }
-        frames = new Frames(text.toString());
+        byte[] table = MIDletMM.readResource(framePath);
+        frames = new Frames((table == null) ? "" : new String(table));
     }
 
     /**
