@@ -1592,8 +1592,8 @@ public final class PokerGame implements Tickable {
                                 cardLabels = new char[5][];
                                 for (int row = 0; row < cardGrid.length && gs.rows[row] != null; row++) {
                                     for (int col = 0; col < cardGrid[row].length; col++) {
-                                        cardGrid[row][col] = new Card(gs.rows[row].cells[col].rank,
-                                                gs.rows[row].cells[col].suit);
+                                        cardGrid[row][col] = new Card(gs.rows[row].cells[col].suit,
+                                                gs.rows[row].cells[col].rank);
                                     }
                                     cardLabels[row] = SaveData.ordinalLabel(gs.rows[row].rowType);
                                 }

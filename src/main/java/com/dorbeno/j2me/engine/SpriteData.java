@@ -88,6 +88,7 @@ final class SpriteData
                 lines.addElement(sub.trim());
                 startIndex += subLength+1;
             }
+            lines.addElement(textFile.substring(startIndex).trim());
         }
         catch(Exception e)
         {

@@ -9,7 +9,8 @@ public class QuickGameTest {
 
     /**
      * A quick game starts after the name; a tutorial plays its variant and
-     * gives back the game type and variant; the statistics show the player.
+     * gives back the game type and variant; the statistics show the player and
+     * the best hands their cards.
      */
     @Test
     public void quickGameTutorialAndStatistics() throws Exception {
@@ -38,8 +39,14 @@ public class QuickGameTest {
         assertTrue(new String(columns[1]).startsWith(PokerGame.playerName + " \n"));
         Emulator.press(Emulator.FIRE);
         Emulator.choose(0x1000 | 35);
+        GameState.Row best = new GameState.Row();
+        best.cells = new Card[] {new Card(3, 12), new Card(3, 11), new Card(3, 10), new Card(3, 9), new Card(3, 8)};
+        SaveData.playerSlot.rows[0] = best;
         Emulator.choose(421);
         assertEquals(12, PokerGame.currentState);
+        Card ace = ((Card[][]) Emulator.field("cardGrid"))[0][0];
+        assertEquals(3, ace.suit);
+        assertEquals(12, ace.rank);
         Emulator.press(Emulator.FIRE);
         assertEquals(35, Emulator.screen().id);
     }

@@ -61,7 +61,8 @@ public class SpriteTest {
     }
 
     /**
-     * The node tree puts children under their parent and lists the roots.
+     * The node tree puts children under their parent and lists the roots; a
+     * last line without a newline is read too.
      */
     @Test
     public void parseTextBuildsTheTree() throws Exception {
@@ -77,6 +78,13 @@ public class SpriteTest {
         assertSame(body, data.nodes[2].parent);
         assertEquals(3, data.nodes[3].frameHeader);
         assertNull(data.nodes[3].parent);
+
+        out = resource("tail.txt");
+        out.write("1\nlast: 5".getBytes("US-ASCII"));
+        out.close();
+        data = new SpriteData();
+        data.parseText("tail.txt");
+        assertEquals(5, data.nodes[0].frameHeader);
     }
 
     /**
