@@ -1290,6 +1290,9 @@ public final class PokerGame implements Tickable {
             for (int i = 0; i < 43; i++) {
                 MenuScreen.values[i] = is.readInt();
             }
+            for (int i = 5; i < 22; i++) {
+                applySetting(i);
+            }
             for (int i = 0; i < 7; i++) {
                 unlocked[i] = is.readBoolean();
             }

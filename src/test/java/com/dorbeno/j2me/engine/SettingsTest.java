@@ -78,17 +78,20 @@ public class SettingsTest {
     }
 
     /**
-     * Saved settings come back at the next start.
+     * Saved settings come back, and are applied, at the next start.
      */
     @Test
     public void settingsAreReadBackAtTheNextStart() {
         MenuScreen.values[20] = 2;
+        MenuScreen.values[5] = 0;
         PokerGame.saveSettings();
         MenuScreen.values[20] = 0;
+        MenuScreen.values[5] = 2;
         PokerGame.setNextState((byte) 3);
         Emulator.frames(3);
         assertEquals(9, PokerGame.currentState);
         assertEquals(2, MenuScreen.values[20]);
+        assertEquals(1, SaveData.versus);
         Emulator.toMainMenu();
     }
 
