@@ -5,11 +5,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.GameDisplay;
 import unnamed.LocaleOverrides;
@@ -385,7 +382,6 @@ public final class PokerGame implements Tickable {
                 screen = popScreen();
                 setKeyRow(6);
                 if (menuText == null) {
-                    StringTable table = strings;
                     StringTable.reset();
                     if (GameHost.width <= 176) {
                         StringTable.buffer.append('\n');
@@ -394,10 +390,10 @@ public final class PokerGame implements Tickable {
                         StringTable.buffer.append("DEAD MONEY");
                         StringTable.buffer.append('\n');
                     } else {
-                        StringTable.buffer.insert(0, table.chars(textCodes[0]));
+                        StringTable.buffer.insert(0, strings.chars(textCodes[0]));
                     }
                     StringTable.buffer.append('\n');
-                    StringTable.buffer.append(table.chars(259));
+                    StringTable.buffer.append(strings.chars(259));
                     StringTable.buffer.append(' ');
                     StringTable.buffer.append(GameHost.versionLabel);
                     StringTable.buffer.append('\n');
@@ -427,7 +423,7 @@ public final class PokerGame implements Tickable {
                                 StringTable.buffer.append("SAMPLE STUDIO 2010");
                             }
                         } else {
-                            char[] text = table.chars(textCodes[i]);
+                            char[] text = strings.chars(textCodes[i]);
                             bodyFont.wrap(text, GameHost.width - 8);
                             StringTable.buffer.append(text);
                             StringTable.buffer.append('\n');
@@ -543,7 +539,7 @@ public final class PokerGame implements Tickable {
             case 1: {
                 GameDisplay.setSize(240, 320);
                 titleFont = new TextRenderer("pmfont01");
-                String mode = ((MIDlet) GameHost.midlet).getAppProperty("Operator-Mode");
+                String mode = GameHost.midlet.getAppProperty("Operator-Mode");
                 operatorMode = 0;
                 if (mode != null) {
                     operatorMode = Integer.parseInt(mode);
@@ -555,7 +551,7 @@ public final class PokerGame implements Tickable {
                 }
                 if (operatorMode == 3) {
                     try {
-                        String logo = ((MIDlet) GameHost.midlet).getAppProperty("Operator-Logo");
+                        String logo = GameHost.midlet.getAppProperty("Operator-Logo");
                         if (logo == null) {
                             logo = "gmg.png";
                         }
@@ -569,7 +565,6 @@ public final class PokerGame implements Tickable {
                 titleY = FixedPoint.multiply(cardRatio, FixedPoint.fromInt(GameHost.height)).toInt();
                 margin = FixedPoint.multiply(labelRatio, FixedPoint.fromInt(GameHost.width)).toInt();
                 splashBounds = new int[]{margin, margin + (GameHost.width >> 1)};
-                int[] center = {margin, (GameHost.width >> 1) - (margin >> 1)};
                 pageBounds = new int[]{margin, GameHost.width - margin};
                 splashImage = SpriteBank.loadImage("/splash_screen.png");
                 MenuScreen.background = SpriteBank.loadImage("/menu_screen.png");
@@ -670,11 +665,7 @@ public final class PokerGame implements Tickable {
                     setLocale(screen.selectedIndex());
                     saveSettings();
 
-                    byte locale = localeIndex;
-
-                    ((MIDlet) GameHost.midlet).getAppProperty("Midlet-Name");
-                    String url = ((MIDlet) GameHost.midlet).getAppProperty("Operator-URL");
-                    ((MIDlet) GameHost.midlet).getAppProperty("Operator-Mode");
+                    String url = GameHost.midlet.getAppProperty("Operator-URL");
 
                     if (operatorMode > 0 && operatorMode != 3) {
                         if (operatorMode == 1 || operatorMode == 2) {
@@ -684,10 +675,10 @@ public final class PokerGame implements Tickable {
                         if (GameHost.touchMode) {
                             StringTable.reset();
 
-                            if (locale <= 4) {
-                                String menuName = LocaleOverrides.overrides[locale] == ""
-                                        ? ((MIDlet) GameHost.midlet).getAppProperty(operatorMenuKeys[locale])
-                                        : LocaleOverrides.overrides[locale];
+                            if (localeIndex <= 4) {
+                                String menuName = LocaleOverrides.overrides[localeIndex] == ""
+                                        ? GameHost.midlet.getAppProperty(operatorMenuKeys[localeIndex])
+                                        : LocaleOverrides.overrides[localeIndex];
 
                                 if (menuName != null) {
                                     strings.set(97, StringTable.toChars(menuName.toUpperCase()));
@@ -790,7 +781,7 @@ public final class PokerGame implements Tickable {
                             break;
                         }
                         if (operatorMode == 1) {
-                            ((MIDlet) GameHost.midlet).notifyDestroyed();
+                            GameHost.midlet.notifyDestroyed();
                         }
                         break;
 
@@ -929,8 +920,8 @@ public final class PokerGame implements Tickable {
             case 1:
                 if (titleImage != null) {
                     g.setColor(0xffffff);
-                    g.fillRect(0, 0, ((Displayable) GameHost.canvas).getWidth(),
-                            ((Displayable) GameHost.canvas).getHeight());
+                    g.fillRect(0, 0, GameHost.canvas.getWidth(),
+                            GameHost.canvas.getHeight());
                     g.drawImage(titleImage, GameHost.offsetX, GameHost.offsetY,
                             Graphics.HCENTER | Graphics.VCENTER);
                 }
@@ -941,8 +932,8 @@ public final class PokerGame implements Tickable {
                     switch (splashStep) {
                         case 0:
                             g.setColor(0xffffff);
-                            g.fillRect(0, 0, ((Displayable) GameHost.canvas).getWidth(),
-                                    ((Displayable) GameHost.canvas).getHeight());
+                            g.fillRect(0, 0, GameHost.canvas.getWidth(),
+                                    GameHost.canvas.getHeight());
                             g.drawImage(titleImage, GameHost.offsetX, GameHost.offsetY,
                                     Graphics.HCENTER | Graphics.VCENTER);
                             break;
@@ -1239,8 +1230,8 @@ public final class PokerGame implements Tickable {
     }
 
     public static void repaint() {
-        ((Canvas) GameHost.canvas).repaint();
-        ((Canvas) GameHost.canvas).serviceRepaints();
+        GameHost.canvas.repaint();
+        GameHost.canvas.serviceRepaints();
     }
 
     public static void saveSettings() {
@@ -1393,7 +1384,7 @@ public final class PokerGame implements Tickable {
                         case 109:
                             screen = null;
                             GameMenu.resumeGame();
-                            setKeyRow((int) GameMenu.gameKeyRow);
+                            setKeyRow(GameMenu.gameKeyRow);
                             nextState = 5;
                             currentState = 5;
                             break;
@@ -1587,7 +1578,6 @@ public final class PokerGame implements Tickable {
                                         currentState, (byte) -1, titleY, pageBounds, spacingB);
                                 break;
                             }
-                            byte backState = currentState;
                             if (SaveData.playerSlot != null) {
                                 GameState gs = SaveData.playerSlot;
                                 titleText = strings.chars(421);
@@ -1601,7 +1591,7 @@ public final class PokerGame implements Tickable {
                                     cardLabels[row] = SaveData.ordinalLabel(gs.rows[row].rowType);
                                 }
 
-                                returnState = backState;
+                                returnState = currentState;
                                 scrollOffset = scrollBase = FixedPoint.multiply(boardRatio,
                                         FixedPoint.fromInt(GameHost.height)).toInt();
                                 savedKeyRow = keyRow;
@@ -2096,7 +2086,7 @@ public final class PokerGame implements Tickable {
         StringTable.buffer.append("% \n \n");
         StringTable.buffer.append(SaveData.formatScore(gs.score));
         StringTable.buffer.append(" \n \n");
-        StringTable.buffer.append(SaveData.formatMoney((long) gs.totalMoney));
+        StringTable.buffer.append(SaveData.formatMoney(gs.totalMoney));
         StringTable.buffer.append(" \n \n");
         StringTable.buffer.append(gs.bestStreak);
         StringTable.buffer.append(" \n \n");
@@ -2117,22 +2107,16 @@ public final class PokerGame implements Tickable {
         StringTable.buffer.append("% \n \n");
         StringTable.buffer.append((gs.pairs * 100) / decisions);
         StringTable.buffer.append("% \n \n");
-
-        int r7 = (gs.firstPlaces * 100) / rounds;
-        int r6 = (gs.secondPlaces * 100) / rounds;
-        int r5 = (gs.thirdPlaces * 100) / rounds;
-        int r4 = (gs.fourthPlaces * 100) / rounds;
-        int r3 = (gs.fifthPlaces * 100) / rounds;
         StringTable.buffer.append(" \n \n");
-        StringTable.buffer.append(r7);
+        StringTable.buffer.append((gs.firstPlaces * 100) / rounds);
         StringTable.buffer.append("% \n \n");
-        StringTable.buffer.append(r6);
+        StringTable.buffer.append((gs.secondPlaces * 100) / rounds);
         StringTable.buffer.append("% \n \n");
-        StringTable.buffer.append(r5);
+        StringTable.buffer.append((gs.thirdPlaces * 100) / rounds);
         StringTable.buffer.append("% \n \n");
-        StringTable.buffer.append(r4);
+        StringTable.buffer.append((gs.fourthPlaces * 100) / rounds);
         StringTable.buffer.append("% \n \n");
-        StringTable.buffer.append(r3);
+        StringTable.buffer.append((gs.fifthPlaces * 100) / rounds);
         StringTable.buffer.append("% \n \n");
         pages[1] = StringTable.toChars(StringTable.buffer);
 
@@ -2145,7 +2129,7 @@ public final class PokerGame implements Tickable {
     private static int requestPlatform(String url) {
         platformResult = -1;
         try {
-            platformResult = ((MIDlet) GameHost.midlet).platformRequest(url) ? 1 : 0;
+            platformResult = GameHost.midlet.platformRequest(url) ? 1 : 0;
         } catch (Exception e) {
             platformResult = -1;
         }

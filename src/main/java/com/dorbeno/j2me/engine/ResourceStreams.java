@@ -17,7 +17,7 @@ public final class ResourceStreams
             {
                 int blockOffset = StreamUtils.readInt(is);
                 
-                for (long remaining = (long) blockOffset; remaining > 0L; remaining -= is.skip(remaining))
+                for (long remaining = blockOffset; remaining > 0L; remaining -= is.skip(remaining))
                 {
                 }
             }
