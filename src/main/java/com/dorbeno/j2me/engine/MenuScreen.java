@@ -19,12 +19,12 @@ public final class MenuScreen {
     /**
      * Flag: the definition has a default value in [3].
      */
-    private static final int HAS_DEFAULT = 0x4000;
+    static final int HAS_DEFAULT = 0x4000;
 
     /**
      * Action of an item that opens the screen in its low bits.
      */
-    private static final int SUB = 0x1000;
+    static final int SUB = 0x1000;
 
     private static final int SLIDE_FRAMES = 4;
 

@@ -167,9 +167,9 @@ public final class PokerGame implements Tickable {
 
     private static FixedPoint labelRatio = FixedPoint.parse("0.055");
 
-    private static int[] spacingA = {4, 4};
+    private static int[] spacingA = {Graphics.LEFT, Graphics.LEFT};
 
-    private static int[] spacingB = {4, 8};
+    private static int[] spacingB = {Graphics.LEFT, Graphics.RIGHT};
 
     private static Card[][] handCards = {
         { new Card(0, 8), new Card(0, 9), new Card(0, 10), new Card(0, 11), new Card(0, 12) },
@@ -490,7 +490,7 @@ public final class PokerGame implements Tickable {
                 SaveData.mode = 0;
 
                 for (int i = 9; i < 17; i++) {
-                    if ((MenuScreen.defs[i][0] & 0x4000) != 0) {
+                    if ((MenuScreen.defs[i][0] & MenuScreen.HAS_DEFAULT) != 0) {
                         MenuScreen.values[i] = MenuScreen.defs[i][3];
                     } else {
                         MenuScreen.values[i] = 0;
@@ -863,7 +863,7 @@ public final class PokerGame implements Tickable {
                         nextState = 4;
                     } else if (isActionDown()) {
                         int action = screen.actionCode();
-                        if ((action & 0x1000) != 0) {
+                        if ((action & MenuScreen.SUB) != 0) {
                             enterScreen(action & 0xfff);
                         } else {
                             switch (action) {
@@ -878,7 +878,7 @@ public final class PokerGame implements Tickable {
                                     StringTable.buffer.append('\n');
                                     StringTable.buffer.append(strings.chars(9));
                                     showCardText(null, StringTable.toChars(StringTable.buffer),
-                                            1, (byte) 21, (byte) 20, titleY, GameHost.width >> 1, 1);
+                                            1, (byte) 21, (byte) 20, titleY, GameHost.width >> 1, Graphics.HCENTER);
                                     break;
                                 default:
                                     break;
@@ -1126,7 +1126,7 @@ public final class PokerGame implements Tickable {
     private static void openScreen(int id, int keyRow) {
         screen = null;
         screen = MenuScreen.create(strings, id, MenuScreen.defs[id], null);
-        setKeyRow(4);
+        setKeyRow(keyRow);
     }
 
     private static void drawScreen(Graphics g) {
@@ -1320,65 +1320,72 @@ public final class PokerGame implements Tickable {
             } else {
                 int state = -1;
 
-                if ((action & 0x1000) != 0) {
+                if ((action & MenuScreen.SUB) != 0) {
                     enterScreen(action & 0xfff);
                 } else {
                     switch (action) {
                         case 57:
                             showCardText(null, strings.chars(3), 1,
-                                    (byte) 4, (byte) 6, titleY, GameHost.width >> 1, 1);
+                                    (byte) 4, (byte) 6, titleY, GameHost.width >> 1, Graphics.HCENTER);
                             break;
                         case 96:
                             state = 10;
                             break;
                         case 97:
                             showCardText(null, strings.chars(468), 1,
-                                    (byte) 13, currentState, titleY, GameHost.width >> 1, 1);
+                                    (byte) 13, currentState, titleY, GameHost.width >> 1, Graphics.HCENTER);
                             break;
                         case 98:
                             showCardText(null, strings.chars(59), 1,
-                                    (byte) 0, (byte) 4, titleY, GameHost.width >> 1, 1);
+                                    (byte) 0, (byte) 4, titleY, GameHost.width >> 1, Graphics.HCENTER);
                             break;
                         case 100: {
                             char[] text = buildMessage(SaveData.roundTurns[0], strings.chars(1), strings.chars(317),
                                     strings.chars(321), strings.chars(325), strings.chars(323));
-                            showCardText(messageFor(100), text, 0, currentState, (byte) -1, titleY, margin, 4);
+                            showCardText(messageFor(100), text, 0, currentState, (byte) -1, titleY, margin,
+                                    Graphics.LEFT);
                             break;
                         }
                         case 101: {
                             char[] text = buildMessage(SaveData.roundTurns[1], strings.chars(1), strings.chars(317),
                                     strings.chars(322), strings.chars(325), strings.chars(323));
-                            showCardText(messageFor(101), text, 0, currentState, (byte) -1, titleY, margin, 4);
+                            showCardText(messageFor(101), text, 0, currentState, (byte) -1, titleY, margin,
+                                    Graphics.LEFT);
                             break;
                         }
                         case 102: {
                             char[] text = buildMessage(SaveData.roundTurns[2], strings.chars(1), strings.chars(317),
                                     strings.chars(321), strings.chars(325), strings.chars(324));
-                            showCardText(messageFor(102), text, 0, currentState, (byte) -1, titleY, margin, 4);
+                            showCardText(messageFor(102), text, 0, currentState, (byte) -1, titleY, margin,
+                                    Graphics.LEFT);
                             break;
                         }
                         case 103: {
                             char[] text = buildMessage(SaveData.roundTurns[3], strings.chars(1), strings.chars(318),
                                     strings.chars(321), strings.chars(326), strings.chars(324));
-                            showCardText(messageFor(103), text, 0, currentState, (byte) -1, titleY, margin, 4);
+                            showCardText(messageFor(103), text, 0, currentState, (byte) -1, titleY, margin,
+                                    Graphics.LEFT);
                             break;
                         }
                         case 104: {
                             char[] text = buildMessage(SaveData.roundTurns[4], strings.chars(1), strings.chars(317),
                                     strings.chars(321), strings.chars(325), strings.chars(323));
-                            showCardText(messageFor(104), text, 0, currentState, (byte) -1, titleY, margin, 4);
+                            showCardText(messageFor(104), text, 0, currentState, (byte) -1, titleY, margin,
+                                    Graphics.LEFT);
                             break;
                         }
                         case 105: {
                             char[] text = buildMessage(SaveData.roundTurns[5], strings.chars(320), strings.chars(317),
                                     strings.chars(321), strings.chars(325), strings.chars(323));
-                            showCardText(messageFor(105), text, 0, currentState, (byte) -1, titleY, margin, 4);
+                            showCardText(messageFor(105), text, 0, currentState, (byte) -1, titleY, margin,
+                                    Graphics.LEFT);
                             break;
                         }
                         case 106: {
                             char[] text = buildMessage(SaveData.roundTurns[6], strings.chars(319), strings.chars(317),
                                     strings.chars(321), strings.chars(325), strings.chars(323));
-                            showCardText(messageFor(106), text, 0, currentState, (byte) -1, titleY, margin, 4);
+                            showCardText(messageFor(106), text, 0, currentState, (byte) -1, titleY, margin,
+                                    Graphics.LEFT);
                             break;
                         }
                         case 109:
@@ -1394,7 +1401,7 @@ public final class PokerGame implements Tickable {
                             StringTable.buffer.append('\n');
                             StringTable.buffer.append(strings.chars(6));
                             showCardText(null, StringTable.toChars(StringTable.buffer),
-                                    1, (byte) 4, (byte) 6, titleY, GameHost.width >> 1, 1);
+                                    1, (byte) 4, (byte) 6, titleY, GameHost.width >> 1, Graphics.HCENTER);
                             break;
                         case 122:
                             StringTable.reset();
@@ -1402,7 +1409,7 @@ public final class PokerGame implements Tickable {
                             StringTable.buffer.append('\n');
                             StringTable.buffer.append(strings.chars(9));
                             showCardText(strings.chars(122), StringTable.toChars(StringTable.buffer),
-                                    1, (byte) 17, (byte) 4, titleY, GameHost.width >> 1, 1);
+                                    1, (byte) 17, (byte) 4, titleY, GameHost.width >> 1, Graphics.HCENTER);
                             break;
 
                         case 158:
@@ -1528,7 +1535,7 @@ public final class PokerGame implements Tickable {
 
                         case 213:
                             showCardText(strings.chars(213), strings.chars(309), 3,
-                                    currentState, (byte) -1, titleY, margin, 4);
+                                    currentState, (byte) -1, titleY, margin, Graphics.LEFT);
                             break;
 
                         case 215:
@@ -1562,7 +1569,7 @@ public final class PokerGame implements Tickable {
                             }
                             StringTable.buffer.append(" \n \n");
                             showCardText(title, StringTable.toChars(StringTable.buffer), 3,
-                                    currentState, (byte) -1, titleY, margin, 4);
+                                    currentState, (byte) -1, titleY, margin, Graphics.LEFT);
                             break;
                         }
 
@@ -1868,7 +1875,7 @@ public final class PokerGame implements Tickable {
             int x = MenuScreen.originX;
             boolean panel = false;
             if (screen.hasPanel) {
-                y = screen.children.render(g, bodyFont, x, y, 4, false);
+                y = screen.children.render(g, bodyFont, x, y, Graphics.LEFT, false);
                 int column = (GameHost.width >> 1) + MenuScreen.columnOffset;
                 if ((GameHost.width - screen.panelWidth) > column) {
                     x = column;
@@ -2191,12 +2198,12 @@ public final class PokerGame implements Tickable {
         if (SaveData.gameType == 1) {
             if (bonusMode) {
                 showCardText(strings.chars(447), strings.chars(449), 0, (byte) 5, (byte) -1, titleY,
-                        margin, 4);
+                        margin, Graphics.LEFT);
                 return;
             }
             if (!GameMenu.hasOption(1, false)) {
                 showCardText(strings.chars(447), strings.chars(448), 0, (byte) 19, (byte) -1, titleY,
-                        margin, 4);
+                        margin, Graphics.LEFT);
                 return;
             }
         }
