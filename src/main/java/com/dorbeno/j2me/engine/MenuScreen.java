@@ -128,7 +128,7 @@ public final class MenuScreen {
 
     public static Image background;
 
-    public static FixedPoint cardRatioSource = FixedPoint.parse("0.050");
+    public static FixedPoint titleXRatio = FixedPoint.parse("0.050");
 
     private static MenuScreen shown;
 

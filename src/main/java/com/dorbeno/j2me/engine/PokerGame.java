@@ -105,12 +105,12 @@ public final class PokerGame implements Tickable {
 
     private static boolean menuOpen;
 
-    private static FixedPoint lowRatio = FixedPoint.parse("0.042");
-    private static FixedPoint sliderRatio = FixedPoint.parse("0.333");
+    private static FixedPoint leftPadRatio = FixedPoint.parse("0.042");
+    private static FixedPoint topPadRatio = FixedPoint.parse("0.333");
     private static int leftPad;
     private static int topPad;
 
-    private static FixedPoint moneyRatio = FixedPoint.parse("0.850");
+    private static FixedPoint buttonYRatio = FixedPoint.parse("0.850");
     private static int buttonY;
 
     /**
@@ -145,31 +145,31 @@ public final class PokerGame implements Tickable {
 
     private static int[] cardX = new int[3];
 
-    private static int[] cardFlags = new int[3];
+    private static int[] cardAnchors = new int[3];
 
     private static int savedKeyRow;
 
-    private static FixedPoint slotRatio = FixedPoint.parse("0.094");
-
-    private static int leftX;
-
-    private static int bottomY;
-
-    private static int margin;
+    private static FixedPoint titleYRatio = FixedPoint.parse("0.094");
 
     private static int titleY;
 
-    private static int[] splashBounds;
+    private static int titleX;
 
-    private static int[] pageBounds;
+    private static int margin;
 
-    private static FixedPoint cardRatio = FixedPoint.parse("0.155");
+    private static int textTop;
 
-    private static FixedPoint labelRatio = FixedPoint.parse("0.055");
+    private static int[] helpColumnsX;
 
-    private static int[] spacingA = {Graphics.LEFT, Graphics.LEFT};
+    private static int[] statsColumnsX;
 
-    private static int[] spacingB = {Graphics.LEFT, Graphics.RIGHT};
+    private static FixedPoint textTopRatio = FixedPoint.parse("0.155");
+
+    private static FixedPoint marginRatio = FixedPoint.parse("0.055");
+
+    private static int[] helpAnchors = {Graphics.LEFT, Graphics.LEFT};
+
+    private static int[] statsAnchors = {Graphics.LEFT, Graphics.RIGHT};
 
     private static Card[][] handCards = {
         { new Card(0, 8), new Card(0, 9), new Card(0, 10), new Card(0, 11), new Card(0, 12) },
@@ -209,7 +209,7 @@ public final class PokerGame implements Tickable {
 
     private static char[][] cardLabels;
 
-    private static FixedPoint boardRatio = FixedPoint.parse("0.175");
+    private static FixedPoint cardTopRatio = FixedPoint.parse("0.175");
 
     private static int totalHeight;
 
@@ -365,7 +365,7 @@ public final class PokerGame implements Tickable {
             case 7:
                 MenuScreen.selected = -1;
                 MenuScreen.setPage((byte) 0);
-                buttonY = FixedPoint.multiply(FixedPoint.fromInt(GameHost.height), moneyRatio).toInt();
+                buttonY = FixedPoint.multiply(FixedPoint.fromInt(GameHost.height), buttonYRatio).toInt();
                 break;
 
             case 8:
@@ -464,8 +464,8 @@ public final class PokerGame implements Tickable {
 
             case 16:
                 openScreen(8, 4);
-                leftPad = FixedPoint.multiply(lowRatio, FixedPoint.fromInt(GameHost.width)).toInt();
-                topPad = FixedPoint.multiply(sliderRatio, FixedPoint.fromInt(GameHost.height)).toInt();
+                leftPad = FixedPoint.multiply(leftPadRatio, FixedPoint.fromInt(GameHost.width)).toInt();
+                topPad = FixedPoint.multiply(topPadRatio, FixedPoint.fromInt(GameHost.height)).toInt();
                 bodyFont.wrap(strings.chars(151), GameHost.width - (leftPad << 1));
                 break;
 
@@ -560,12 +560,12 @@ public final class PokerGame implements Tickable {
                     }
                 }
                 currentFont = bodyFont = new TextRenderer("pmfont02");
-                leftX = FixedPoint.multiply(slotRatio, FixedPoint.fromInt(GameHost.height)).toInt();
-                bottomY = FixedPoint.multiply(MenuScreen.cardRatioSource, FixedPoint.fromInt(GameHost.width)).toInt();
-                titleY = FixedPoint.multiply(cardRatio, FixedPoint.fromInt(GameHost.height)).toInt();
-                margin = FixedPoint.multiply(labelRatio, FixedPoint.fromInt(GameHost.width)).toInt();
-                splashBounds = new int[]{margin, margin + (GameHost.width >> 1)};
-                pageBounds = new int[]{margin, GameHost.width - margin};
+                titleY = FixedPoint.multiply(titleYRatio, FixedPoint.fromInt(GameHost.height)).toInt();
+                titleX = FixedPoint.multiply(MenuScreen.titleXRatio, FixedPoint.fromInt(GameHost.width)).toInt();
+                textTop = FixedPoint.multiply(textTopRatio, FixedPoint.fromInt(GameHost.height)).toInt();
+                margin = FixedPoint.multiply(marginRatio, FixedPoint.fromInt(GameHost.width)).toInt();
+                helpColumnsX = new int[]{margin, margin + (GameHost.width >> 1)};
+                statsColumnsX = new int[]{margin, GameHost.width - margin};
                 splashImage = SpriteBank.loadImage("/splash_screen.png");
                 MenuScreen.background = SpriteBank.loadImage("/menu_screen.png");
                 splashStep = 0;
@@ -878,7 +878,7 @@ public final class PokerGame implements Tickable {
                                     StringTable.buffer.append('\n');
                                     StringTable.buffer.append(strings.chars(9));
                                     showCardText(null, StringTable.toChars(StringTable.buffer),
-                                            1, (byte) 21, (byte) 20, titleY, GameHost.width >> 1, Graphics.HCENTER);
+                                            1, (byte) 21, (byte) 20, textTop, GameHost.width >> 1, Graphics.HCENTER);
                                     break;
                                 default:
                                     break;
@@ -999,7 +999,7 @@ public final class PokerGame implements Tickable {
 
             case 11: {
                 MenuScreen.drawBackground(g);
-                MenuScreen.drawText(g, titleText, bottomY, leftX, Graphics.TOP | Graphics.LEFT);
+                MenuScreen.drawText(g, titleText, titleX, titleY, Graphics.TOP | Graphics.LEFT);
                 int clipX = g.getClipX();
                 int clipY = g.getClipY();
                 int clipWidth = g.getClipWidth();
@@ -1015,7 +1015,7 @@ public final class PokerGame implements Tickable {
                 }
                 for (int i = 0; i < cardTexts.length; i++) {
                     if (cardTexts[i] != null) {
-                        currentFont.drawString(g, cardTexts[i], cardX[i], scrollOffset, Graphics.TOP | cardFlags[i]);
+                        currentFont.drawString(g, cardTexts[i], cardX[i], scrollOffset, Graphics.TOP | cardAnchors[i]);
                     }
                 }
                 if (layoutMode == 3) {
@@ -1031,7 +1031,7 @@ public final class PokerGame implements Tickable {
                 Card[][] cards = cardGrid;
                 char[][] labels = cardLabels;
                 MenuScreen.drawBackground(g);
-                MenuScreen.drawText(g, titleText, bottomY, leftX, Graphics.TOP | Graphics.LEFT);
+                MenuScreen.drawText(g, titleText, titleX, titleY, Graphics.TOP | Graphics.LEFT);
                 int clipX = g.getClipX();
                 int clipY = g.getClipY();
                 int clipWidth = g.getClipWidth();
@@ -1326,65 +1326,65 @@ public final class PokerGame implements Tickable {
                     switch (action) {
                         case 57:
                             showCardText(null, strings.chars(3), 1,
-                                    (byte) 4, (byte) 6, titleY, GameHost.width >> 1, Graphics.HCENTER);
+                                    (byte) 4, (byte) 6, textTop, GameHost.width >> 1, Graphics.HCENTER);
                             break;
                         case 96:
                             state = 10;
                             break;
                         case 97:
                             showCardText(null, strings.chars(468), 1,
-                                    (byte) 13, currentState, titleY, GameHost.width >> 1, Graphics.HCENTER);
+                                    (byte) 13, currentState, textTop, GameHost.width >> 1, Graphics.HCENTER);
                             break;
                         case 98:
                             showCardText(null, strings.chars(59), 1,
-                                    (byte) 0, (byte) 4, titleY, GameHost.width >> 1, Graphics.HCENTER);
+                                    (byte) 0, (byte) 4, textTop, GameHost.width >> 1, Graphics.HCENTER);
                             break;
                         case 100: {
                             char[] text = buildMessage(SaveData.roundTurns[0], strings.chars(1), strings.chars(317),
                                     strings.chars(321), strings.chars(325), strings.chars(323));
-                            showCardText(messageFor(100), text, 0, currentState, (byte) -1, titleY, margin,
+                            showCardText(messageFor(100), text, 0, currentState, (byte) -1, textTop, margin,
                                     Graphics.LEFT);
                             break;
                         }
                         case 101: {
                             char[] text = buildMessage(SaveData.roundTurns[1], strings.chars(1), strings.chars(317),
                                     strings.chars(322), strings.chars(325), strings.chars(323));
-                            showCardText(messageFor(101), text, 0, currentState, (byte) -1, titleY, margin,
+                            showCardText(messageFor(101), text, 0, currentState, (byte) -1, textTop, margin,
                                     Graphics.LEFT);
                             break;
                         }
                         case 102: {
                             char[] text = buildMessage(SaveData.roundTurns[2], strings.chars(1), strings.chars(317),
                                     strings.chars(321), strings.chars(325), strings.chars(324));
-                            showCardText(messageFor(102), text, 0, currentState, (byte) -1, titleY, margin,
+                            showCardText(messageFor(102), text, 0, currentState, (byte) -1, textTop, margin,
                                     Graphics.LEFT);
                             break;
                         }
                         case 103: {
                             char[] text = buildMessage(SaveData.roundTurns[3], strings.chars(1), strings.chars(318),
                                     strings.chars(321), strings.chars(326), strings.chars(324));
-                            showCardText(messageFor(103), text, 0, currentState, (byte) -1, titleY, margin,
+                            showCardText(messageFor(103), text, 0, currentState, (byte) -1, textTop, margin,
                                     Graphics.LEFT);
                             break;
                         }
                         case 104: {
                             char[] text = buildMessage(SaveData.roundTurns[4], strings.chars(1), strings.chars(317),
                                     strings.chars(321), strings.chars(325), strings.chars(323));
-                            showCardText(messageFor(104), text, 0, currentState, (byte) -1, titleY, margin,
+                            showCardText(messageFor(104), text, 0, currentState, (byte) -1, textTop, margin,
                                     Graphics.LEFT);
                             break;
                         }
                         case 105: {
                             char[] text = buildMessage(SaveData.roundTurns[5], strings.chars(320), strings.chars(317),
                                     strings.chars(321), strings.chars(325), strings.chars(323));
-                            showCardText(messageFor(105), text, 0, currentState, (byte) -1, titleY, margin,
+                            showCardText(messageFor(105), text, 0, currentState, (byte) -1, textTop, margin,
                                     Graphics.LEFT);
                             break;
                         }
                         case 106: {
                             char[] text = buildMessage(SaveData.roundTurns[6], strings.chars(319), strings.chars(317),
                                     strings.chars(321), strings.chars(325), strings.chars(323));
-                            showCardText(messageFor(106), text, 0, currentState, (byte) -1, titleY, margin,
+                            showCardText(messageFor(106), text, 0, currentState, (byte) -1, textTop, margin,
                                     Graphics.LEFT);
                             break;
                         }
@@ -1401,7 +1401,7 @@ public final class PokerGame implements Tickable {
                             StringTable.buffer.append('\n');
                             StringTable.buffer.append(strings.chars(6));
                             showCardText(null, StringTable.toChars(StringTable.buffer),
-                                    1, (byte) 4, (byte) 6, titleY, GameHost.width >> 1, Graphics.HCENTER);
+                                    1, (byte) 4, (byte) 6, textTop, GameHost.width >> 1, Graphics.HCENTER);
                             break;
                         case 122:
                             StringTable.reset();
@@ -1409,7 +1409,7 @@ public final class PokerGame implements Tickable {
                             StringTable.buffer.append('\n');
                             StringTable.buffer.append(strings.chars(9));
                             showCardText(strings.chars(122), StringTable.toChars(StringTable.buffer),
-                                    1, (byte) 17, (byte) 4, titleY, GameHost.width >> 1, Graphics.HCENTER);
+                                    1, (byte) 17, (byte) 4, textTop, GameHost.width >> 1, Graphics.HCENTER);
                             break;
 
                         case 158:
@@ -1522,7 +1522,7 @@ public final class PokerGame implements Tickable {
                                 pages[1] = StringTable.toChars(StringTable.buffer);
                             }
                             showCardPages(title, pages, 0, currentState, (byte) -1,
-                                    titleY, splashBounds, spacingA);
+                                    textTop, helpColumnsX, helpAnchors);
                             break;
                         }
 
@@ -1535,7 +1535,7 @@ public final class PokerGame implements Tickable {
 
                         case 213:
                             showCardText(strings.chars(213), strings.chars(309), 3,
-                                    currentState, (byte) -1, titleY, margin, Graphics.LEFT);
+                                    currentState, (byte) -1, textTop, margin, Graphics.LEFT);
                             break;
 
                         case 215:
@@ -1569,20 +1569,20 @@ public final class PokerGame implements Tickable {
                             }
                             StringTable.buffer.append(" \n \n");
                             showCardText(title, StringTable.toChars(StringTable.buffer), 3,
-                                    currentState, (byte) -1, titleY, margin, Graphics.LEFT);
+                                    currentState, (byte) -1, textTop, margin, Graphics.LEFT);
                             break;
                         }
 
                         case 420:
                             showCardPages(strings.chars(420), buildStatsText(), 3,
-                                    currentState, (byte) -1, titleY, pageBounds, spacingB);
+                                    currentState, (byte) -1, textTop, statsColumnsX, statsAnchors);
                             break;
 
                         // Best hands of the current player
                         case 421: {
                             if (SaveData.playerSlot == null) {
                                 showCardPages(strings.chars(421), buildStatsText(), 3,
-                                        currentState, (byte) -1, titleY, pageBounds, spacingB);
+                                        currentState, (byte) -1, textTop, statsColumnsX, statsAnchors);
                                 break;
                             }
                             if (SaveData.playerSlot != null) {
@@ -1599,7 +1599,7 @@ public final class PokerGame implements Tickable {
                                 }
 
                                 returnState = currentState;
-                                scrollOffset = scrollBase = FixedPoint.multiply(boardRatio,
+                                scrollOffset = scrollBase = FixedPoint.multiply(cardTopRatio,
                                         FixedPoint.fromInt(GameHost.height)).toInt();
                                 savedKeyRow = keyRow;
                                 setKeyRow(4);
@@ -1928,8 +1928,8 @@ public final class PokerGame implements Tickable {
     /**
      * Shows a single text page.
      */
-    public static void showCardText(char[] title, char[] body, int modeControl,
-            byte OK, byte Cancel, int bottom, int left, int right) {
+    public static void showCardText(char[] title, char[] body, int layout,
+            byte okState, byte cancelState, int top, int x, int anchor) {
         if (body == null) {
             return;
         }
@@ -1941,15 +1941,15 @@ public final class PokerGame implements Tickable {
             cardTexts[i] = null;
         }
 
-        layoutMode = modeControl;
-        returnState = OK;
-        altReturnState = Cancel;
+        layoutMode = layout;
+        returnState = okState;
+        altReturnState = cancelState;
         savedKeyRow = keyRow;
-        scrollOffset = bottom;
-        scrollBase = bottom;
+        scrollOffset = top;
+        scrollBase = top;
 
-        cardX[0] = left;
-        cardFlags[0] = right;
+        cardX[0] = x;
+        cardAnchors[0] = anchor;
 
         nextState = 11;
         if (layoutMode == 1) {
@@ -1962,27 +1962,27 @@ public final class PokerGame implements Tickable {
     /**
      * Shows up to three text columns on one page.
      */
-    private static void showCardPages(char[] title, char[][] bodies, int y,
-            byte OK, byte cancel, int top, int[] bottom, int[] spdas) {
+    private static void showCardPages(char[] title, char[][] bodies, int layout,
+            byte okState, byte cancelState, int top, int[] columnX, int[] anchors) {
         if (bodies == null) {
             return;
         }
         if ((bodies.length <= cardTexts.length)
-                && (bottom.length <= cardTexts.length) && (spdas.length <= cardTexts.length)) {
+                && (columnX.length <= cardTexts.length) && (anchors.length <= cardTexts.length)) {
             titleText = title;
             for (int i = 0; i < bodies.length; i++) {
                 cardTexts[i] = bodies[i];
-                cardX[i] = bottom[i];
-                cardFlags[i] = spdas[i];
+                cardX[i] = columnX[i];
+                cardAnchors[i] = anchors[i];
                 currentFont.wrap(cardTexts[i], GameHost.width - 20);
             }
             for (int i = bodies.length; i < cardTexts.length; i++) {
                 cardTexts[i] = null;
             }
 
-            layoutMode = y;
-            returnState = OK;
-            altReturnState = -1;
+            layoutMode = layout;
+            returnState = okState;
+            altReturnState = cancelState;
             savedKeyRow = keyRow;
             scrollOffset = top;
             scrollBase = top;
@@ -2174,7 +2174,7 @@ public final class PokerGame implements Tickable {
         returnState = backState;
         nextState = 12;
         savedKeyRow = keyRow;
-        scrollOffset = scrollBase = FixedPoint.multiply(boardRatio, FixedPoint.fromInt(GameHost.height)).toInt();
+        scrollOffset = scrollBase = FixedPoint.multiply(cardTopRatio, FixedPoint.fromInt(GameHost.height)).toInt();
         setKeyRow(4);
 
         totalHeight = 0;
@@ -2197,12 +2197,12 @@ public final class PokerGame implements Tickable {
 
         if (SaveData.gameType == 1) {
             if (bonusMode) {
-                showCardText(strings.chars(447), strings.chars(449), 0, (byte) 5, (byte) -1, titleY,
+                showCardText(strings.chars(447), strings.chars(449), 0, (byte) 5, (byte) -1, textTop,
                         margin, Graphics.LEFT);
                 return;
             }
             if (!GameMenu.hasOption(1, false)) {
-                showCardText(strings.chars(447), strings.chars(448), 0, (byte) 19, (byte) -1, titleY,
+                showCardText(strings.chars(447), strings.chars(448), 0, (byte) 19, (byte) -1, textTop,
                         margin, Graphics.LEFT);
                 return;
             }
