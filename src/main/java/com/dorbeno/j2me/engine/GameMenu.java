@@ -56,7 +56,7 @@ public final class GameMenu {
     /**
      * @return <tt>true</tt> when a saved game of that type exists
      */
-    public static boolean hasOption(int type, boolean bonus) {
+    public static boolean hasSavedGame(int type, boolean bonus) {
         return RecordStorage.read(itemName(type, bonus), 1) != null;
     }
 

@@ -143,7 +143,7 @@ public final class MenuScreen {
     /**
      * The screen this one was opened from.
      */
-    public MenuScreen children;
+    public MenuScreen parent;
 
     public boolean hasPanel;
 
@@ -154,7 +154,7 @@ public final class MenuScreen {
     /**
      * <tt>true</tt> on number screens: the value is changed with up and down.
      */
-    public boolean bReload;
+    public boolean numeric;
 
     /**
      * The definition: [1] is the maximum, [2] the minimum.
@@ -180,8 +180,8 @@ public final class MenuScreen {
         MenuScreen screen = new MenuScreen();
         screen.id = id;
         screen.limits = def;
-        screen.children = from;
-        screen.bReload = (def[0] & 3) == NUMBER;
+        screen.parent = from;
+        screen.numeric = (def[0] & 3) == NUMBER;
         screen.hasPanel = ((def[0] & 3) != LIST) && (from != null);
         screen.title = (def[4] < 0) ? null : strings.chars(def[4]);
         screen.actions = new int[def.length - 5];
@@ -248,7 +248,7 @@ public final class MenuScreen {
     }
 
     public MenuScreen back() {
-        return children;
+        return parent;
     }
 
     /**
@@ -257,7 +257,7 @@ public final class MenuScreen {
      * @return <tt>true</tt> when the list took the keys, <tt>false</tt> on number screens
      */
     public boolean handleKeys(int up, int down, int keys) {
-        if (bReload || (labels.length == 0)) {
+        if (numeric || (labels.length == 0)) {
             return false;
         }
         if ((keys & up) != 0) {
@@ -303,7 +303,7 @@ public final class MenuScreen {
             width = Math.max(width, font.textWidth(labels[i], 0, labels[i].length));
         }
         panelWidth = width + 16;
-        panelHeight = rowHeight(font) * (labels.length + (bReload ? 1 : 0)) + 8;
+        panelHeight = rowHeight(font) * (labels.length + (numeric ? 1 : 0)) + 8;
     }
 
     private static int rowHeight(TextRenderer font) {
@@ -336,7 +336,7 @@ public final class MenuScreen {
             font.drawString(g, subtitle, GameHost.width >> 1, topY + PokerGame.titleFont.lineHeight() + 4,
                     Graphics.TOP | Graphics.HCENTER);
         }
-        if (bReload) {
+        if (numeric) {
             font.drawString(g, text, x, y + 2, Graphics.TOP | anchor);
             y += row;
         }

@@ -103,7 +103,7 @@ public final class PokerGame implements Tickable {
 
     public static boolean[] unlocked = new boolean[7];
 
-    private static boolean menuOpen;
+    private static boolean savedGameFound;
 
     private static FixedPoint leftPadRatio = FixedPoint.parse("0.042");
     private static FixedPoint topPadRatio = FixedPoint.parse("0.333");
@@ -501,7 +501,7 @@ public final class PokerGame implements Tickable {
                 break;
 
             case 20:
-                if (menuOpen = GameMenu.hasOption(SaveData.gameType, bonusMode)) {
+                if (savedGameFound = GameMenu.hasSavedGame(SaveData.gameType, bonusMode)) {
                     if (SaveData.gameType == 0) {
                         screen = MenuScreen.create(strings, 31, MenuScreen.defs[31], screen);
                     } else {
@@ -846,7 +846,7 @@ public final class PokerGame implements Tickable {
                 return false;
 
             case 20:
-                if (!menuOpen) {
+                if (!savedGameFound) {
                     nextMenu();
                 } else if ((screen.id != 31) && (screen.id != 42)) {
                     handleInput();
@@ -858,10 +858,10 @@ public final class PokerGame implements Tickable {
                     if ((keys & 0x3104) != 0) {
                         screen.handleKeys(4100, 8448, keys);
                     }
-                    if (isLeftDown()) {
+                    if (isBackPressed()) {
                         popScreen();
                         nextState = 4;
-                    } else if (isActionDown()) {
+                    } else if (isSelectPressed()) {
                         int action = screen.actionCode();
                         if ((action & MenuScreen.SUB) != 0) {
                             enterScreen(action & 0xfff);
@@ -1163,12 +1163,12 @@ public final class PokerGame implements Tickable {
         }
     }
 
-    public static boolean isLeftDown() {
+    public static boolean isBackPressed() {
         return ((keyState(0) == 1) && GameHost.isHeld(131072))
                 || ((keyState(1) == 1) && GameHost.isHeld(262144));
     }
 
-    public static boolean isActionDown() {
+    public static boolean isSelectPressed() {
         return GameHost.isHeld(65568)
                 || ((keyState(1) == 0) && GameHost.isHeld(262144))
                 || ((keyState(0) == 0) && GameHost.isHeld(131072));
@@ -1308,9 +1308,9 @@ public final class PokerGame implements Tickable {
             GameHost.clearInput();
         }
 
-        if (isLeftDown()) {
+        if (isBackPressed()) {
             popScreen();
-        } else if (isActionDown()) {
+        } else if (isSelectPressed()) {
             int action = screen.actionCode();
             if (screen.isDone()) {
                 applySetting(screen.id);
@@ -1342,49 +1342,49 @@ public final class PokerGame implements Tickable {
                         case 100: {
                             char[] text = buildMessage(SaveData.roundTurns[0], strings.chars(1), strings.chars(317),
                                     strings.chars(321), strings.chars(325), strings.chars(323));
-                            showCardText(messageFor(100), text, 0, currentState, (byte) -1, textTop, margin,
+                            showCardText(rulesTitle(100), text, 0, currentState, (byte) -1, textTop, margin,
                                     Graphics.LEFT);
                             break;
                         }
                         case 101: {
                             char[] text = buildMessage(SaveData.roundTurns[1], strings.chars(1), strings.chars(317),
                                     strings.chars(322), strings.chars(325), strings.chars(323));
-                            showCardText(messageFor(101), text, 0, currentState, (byte) -1, textTop, margin,
+                            showCardText(rulesTitle(101), text, 0, currentState, (byte) -1, textTop, margin,
                                     Graphics.LEFT);
                             break;
                         }
                         case 102: {
                             char[] text = buildMessage(SaveData.roundTurns[2], strings.chars(1), strings.chars(317),
                                     strings.chars(321), strings.chars(325), strings.chars(324));
-                            showCardText(messageFor(102), text, 0, currentState, (byte) -1, textTop, margin,
+                            showCardText(rulesTitle(102), text, 0, currentState, (byte) -1, textTop, margin,
                                     Graphics.LEFT);
                             break;
                         }
                         case 103: {
                             char[] text = buildMessage(SaveData.roundTurns[3], strings.chars(1), strings.chars(318),
                                     strings.chars(321), strings.chars(326), strings.chars(324));
-                            showCardText(messageFor(103), text, 0, currentState, (byte) -1, textTop, margin,
+                            showCardText(rulesTitle(103), text, 0, currentState, (byte) -1, textTop, margin,
                                     Graphics.LEFT);
                             break;
                         }
                         case 104: {
                             char[] text = buildMessage(SaveData.roundTurns[4], strings.chars(1), strings.chars(317),
                                     strings.chars(321), strings.chars(325), strings.chars(323));
-                            showCardText(messageFor(104), text, 0, currentState, (byte) -1, textTop, margin,
+                            showCardText(rulesTitle(104), text, 0, currentState, (byte) -1, textTop, margin,
                                     Graphics.LEFT);
                             break;
                         }
                         case 105: {
                             char[] text = buildMessage(SaveData.roundTurns[5], strings.chars(320), strings.chars(317),
                                     strings.chars(321), strings.chars(325), strings.chars(323));
-                            showCardText(messageFor(105), text, 0, currentState, (byte) -1, textTop, margin,
+                            showCardText(rulesTitle(105), text, 0, currentState, (byte) -1, textTop, margin,
                                     Graphics.LEFT);
                             break;
                         }
                         case 106: {
                             char[] text = buildMessage(SaveData.roundTurns[6], strings.chars(319), strings.chars(317),
                                     strings.chars(321), strings.chars(325), strings.chars(323));
-                            showCardText(messageFor(106), text, 0, currentState, (byte) -1, textTop, margin,
+                            showCardText(rulesTitle(106), text, 0, currentState, (byte) -1, textTop, margin,
                                     Graphics.LEFT);
                             break;
                         }
@@ -1837,10 +1837,10 @@ public final class PokerGame implements Tickable {
 
     private static MenuScreen enterScreen(int id) {
         screen = MenuScreen.create(strings, id, MenuScreen.defs[id], screen);
-        if (screen.bReload) {
+        if (screen.numeric) {
             refreshItem(screen, 0);
         }
-        if (screen.children != null) {
+        if (screen.parent != null) {
             setKeyRow(5);
         } else {
             setKeyRow(4);
@@ -1856,7 +1856,7 @@ public final class PokerGame implements Tickable {
         if (screen == null) {
             return null;
         }
-        if ((screen.children != null) && (currentState != 14)) {
+        if ((screen.parent != null) && (currentState != 14)) {
             setKeyRow(5);
         } else {
             setKeyRow(4);
@@ -1868,14 +1868,14 @@ public final class PokerGame implements Tickable {
      * Draws the active screen, with its side panel kept above the soft key icons.
      */
     private static boolean drawActiveScreen(Graphics g) {
-        boolean initialized = Screen_beginFrame(g);
+        boolean initialized = beginMenuFrame(g);
 
         if (initialized && (screen != null)) {
             int y = MenuScreen.originY;
             int x = MenuScreen.originX;
             boolean panel = false;
             if (screen.hasPanel) {
-                y = screen.children.render(g, bodyFont, x, y, Graphics.LEFT, false);
+                y = screen.parent.render(g, bodyFont, x, y, Graphics.LEFT, false);
                 int column = (GameHost.width >> 1) + MenuScreen.columnOffset;
                 if ((GameHost.width - screen.panelWidth) > column) {
                     x = column;
@@ -1908,7 +1908,7 @@ public final class PokerGame implements Tickable {
         return initialized;
     }
 
-    private static boolean Screen_beginFrame(Graphics g) {
+    private static boolean beginMenuFrame(Graphics g) {
         return MenuScreen.beginFrame(g);
     }
 
@@ -1996,38 +1996,38 @@ public final class PokerGame implements Tickable {
         }
     }
 
-    private static char[] messageFor(int id) {
+    private static char[] rulesTitle(int id) {
         StringTable.reset();
         StringTable.buffer.insert(0, strings.format(310, new char[][]{strings.chars(id)}));
         return StringTable.toChars(StringTable.buffer);
     }
 
-    private static char[] buildMessage(int turns,
-            char[] round, char[] cards, char[] skill, char[] skillEffect, char[] modifiers) {
+    private static char[] buildMessage(int bettingRounds,
+            char[] forcedBets, char[] holeCards, char[] sharedCards, char[] bestHand, char[] bettingLimit) {
         StringTable.reset();
         StringTable.buffer.insert(0, strings.chars(311));
         StringTable.buffer.append("\n");
-        StringTable.buffer.append(turns);
+        StringTable.buffer.append(bettingRounds);
         StringTable.buffer.append("\n \n");
         StringTable.buffer.append(strings.chars(312));
         StringTable.buffer.append("\n");
-        StringTable.buffer.append(round);
+        StringTable.buffer.append(forcedBets);
         StringTable.buffer.append("\n \n");
         StringTable.buffer.append(strings.chars(313));
         StringTable.buffer.append("\n");
-        StringTable.buffer.append(cards);
+        StringTable.buffer.append(holeCards);
         StringTable.buffer.append("\n \n");
         StringTable.buffer.append(strings.chars(314));
         StringTable.buffer.append("\n");
-        StringTable.buffer.append(skill);
+        StringTable.buffer.append(sharedCards);
         StringTable.buffer.append("\n \n");
         StringTable.buffer.append(strings.chars(315));
         StringTable.buffer.append("\n");
-        StringTable.buffer.append(skillEffect);
+        StringTable.buffer.append(bestHand);
         StringTable.buffer.append("\n \n");
         StringTable.buffer.append(strings.chars(316));
         StringTable.buffer.append("\n");
-        StringTable.buffer.append(modifiers);
+        StringTable.buffer.append(bettingLimit);
         return StringTable.toChars(StringTable.buffer);
     }
 
@@ -2201,7 +2201,7 @@ public final class PokerGame implements Tickable {
                         margin, Graphics.LEFT);
                 return;
             }
-            if (!GameMenu.hasOption(1, false)) {
+            if (!GameMenu.hasSavedGame(1, false)) {
                 showCardText(strings.chars(447), strings.chars(448), 0, (byte) 19, (byte) -1, textTop,
                         margin, Graphics.LEFT);
                 return;

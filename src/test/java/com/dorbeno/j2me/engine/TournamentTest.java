@@ -40,6 +40,6 @@ public class TournamentTest {
         assertEquals(5, PokerGame.currentState);
         assertEquals(1, PokerGame.variant);
         assertEquals(5, SaveData.columnCount);
-        assertTrue(GameMenu.hasOption(1, false));
+        assertTrue(GameMenu.hasSavedGame(1, false));
     }
 }
