@@ -74,7 +74,7 @@ public final class GameMenu {
      * Seats the player and the computer players.
      */
     public static void initTable(int players) {
-        seats = new GameState[Math.max(players, SaveData.columnCount)];
+        seats = new GameState[Math.max(players, SaveData.playerCount)];
         seats[0] = SaveData.playerSlot;
         for (int i = 1; i < seats.length; i++) {
             seats[i] = new GameState(i, i, SaveData.slotX(i), SaveData.slotY(i), i >= players);
@@ -107,9 +107,9 @@ public final class GameMenu {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
                 PokerGame.variant = in.readByte();
                 SaveData.baseCoins = in.readInt();
-                SaveData.costParams[0] = in.readInt();
-                SaveData.costParams[1] = in.readInt();
-                SaveData.columnCount = in.readByte();
+                SaveData.blinds[0] = in.readInt();
+                SaveData.blinds[1] = in.readInt();
+                SaveData.playerCount = in.readByte();
                 SaveData.flags = in.readInt();
                 SaveData.rewardType = in.readByte();
                 SaveData.earnings = in.readInt();
@@ -118,9 +118,9 @@ public final class GameMenu {
             DataOutputStream out = new DataOutputStream(bytes);
             out.writeByte(PokerGame.variant);
             out.writeInt(SaveData.baseCoins);
-            out.writeInt(SaveData.costParams[0]);
-            out.writeInt(SaveData.costParams[1]);
-            out.writeByte(SaveData.columnCount);
+            out.writeInt(SaveData.blinds[0]);
+            out.writeInt(SaveData.blinds[1]);
+            out.writeByte(SaveData.playerCount);
             out.writeInt(SaveData.flags);
             out.writeByte(SaveData.rewardType);
             out.writeInt(SaveData.earnings);

@@ -305,11 +305,11 @@ public final class PokerGame implements Tickable {
                     case 1:
                         if (bonusMode) {
                             SaveData.baseCoins = 40000;
-                            SaveData.costParams[0] = 500;
-                            SaveData.costParams[1] = 1000;
+                            SaveData.blinds[0] = 500;
+                            SaveData.blinds[1] = 1000;
                             SaveData.rewardType = 0;
                             SaveData.flags = 8207;
-                            SaveData.columnCount = 5;
+                            SaveData.playerCount = 5;
                             SaveData.doubleRewards = true;
                             SaveData.earnings = 1000000;
                             variant = 0;
@@ -318,7 +318,7 @@ public final class PokerGame implements Tickable {
                                 applySetting(i);
                             }
                         }
-                        SaveData.earnings = (SaveData.columnCount * SaveData.baseCoins);
+                        SaveData.earnings = (SaveData.playerCount * SaveData.baseCoins);
                         SaveData.tutorialStep = 0;
                         MIDletMM.instance.startGame();
                         started = true;
@@ -471,7 +471,7 @@ public final class PokerGame implements Tickable {
 
             // Reset all stored data
             case 17:
-                SaveData.winCount = 0;
+                SaveData.gamesPlayed = 0;
                 RecordStorage.clear("USER_STATS");
                 resetSettings();
                 saveSettings();
@@ -485,7 +485,7 @@ public final class PokerGame implements Tickable {
                 break;
 
             case 19:
-                SaveData.costParams[1] = 250;
+                SaveData.blinds[1] = 250;
                 SaveData.rewardType = 0;
                 SaveData.mode = 0;
 
@@ -1634,7 +1634,7 @@ public final class PokerGame implements Tickable {
      */
     public static char[] settingText(int screenId, int value, boolean up, boolean down) {
         char[] setting = null;
-        int[] fraction = new int[2];
+        int[] blinds = new int[2];
 
         switch (screenId) {
             case 9: {
@@ -1642,17 +1642,17 @@ public final class PokerGame implements Tickable {
                 if ((up || down) && (value >= 10) && ((value % 10) == 0)) {
                     value += up ? 1 : -1;
                 }
-                int start = SaveData.roundStep(value);
-                int blind = (SaveData.costParams[1] * 40);
+                int start = SaveData.amountOf(value);
+                int blind = (SaveData.blinds[1] * 40);
                 if (start < blind) {
-                    value = SaveData.digitCount(blind);
+                    value = SaveData.indexOfAmount(blind);
                 }
-                setting = SaveData.formatPercent(value);
+                setting = SaveData.formatAmount(value);
                 break;
             }
             case 10:
-                SaveData.computeCost(value, fraction);
-                setting = SaveData.formatRatio(fraction[0], fraction[1]);
+                SaveData.computeBlinds(value, blinds);
+                setting = SaveData.formatRatio(blinds[0], blinds[1]);
                 break;
             case 14:
                 setting = StringTable.fromInt(value);
@@ -1661,7 +1661,7 @@ public final class PokerGame implements Tickable {
                 if ((up || down) && (value >= 10) && ((value % 10) == 0)) {
                     value += up ? 1 : -1;
                 }
-                setting = SaveData.formatPercent(value);
+                setting = SaveData.formatAmount(value);
                 break;
             case 21:
                 setting = StringTable.fromInt(value);
@@ -1753,16 +1753,16 @@ public final class PokerGame implements Tickable {
                 SaveData.turnCount = value;
                 return;
             case 9:
-                SaveData.baseCoins = SaveData.roundStep(value);
+                SaveData.baseCoins = SaveData.amountOf(value);
                 return;
             case 10: {
-                SaveData.computeCost(value, SaveData.costParams);
-                int blind = (SaveData.costParams[1] * 40);
+                SaveData.computeBlinds(value, SaveData.blinds);
+                int blind = (SaveData.blinds[1] * 40);
                 // Raise the starting coins to the new minimum
-                if (SaveData.roundStep(MenuScreen.values[9]) < blind) {
-                    int index = SaveData.digitCount(blind);
+                if (SaveData.amountOf(MenuScreen.values[9]) < blind) {
+                    int index = SaveData.indexOfAmount(blind);
                     MenuScreen.values[9] = index;
-                    char[] setting = SaveData.formatPercent(index);
+                    char[] setting = SaveData.formatAmount(index);
                     MenuScreen.texts[9] = setting;
                     applySetting(9);
                     return;
@@ -1779,7 +1779,7 @@ public final class PokerGame implements Tickable {
                 SaveData.doubleRewards = (value == 0);
                 return;
             case 14:
-                SaveData.columnCount = (byte) value;
+                SaveData.playerCount = (byte) value;
                 return;
             case 15:
                 variant = (byte) value;
@@ -1791,7 +1791,7 @@ public final class PokerGame implements Tickable {
                 variant = (byte) value;
                 return;
             case 18:
-                SoundConfig.level = SaveData.roundStep(value);
+                SoundConfig.level = SaveData.amountOf(value);
                 return;
             case 19:
                 SaveData.autoPlay = (value == 1);
@@ -2062,7 +2062,7 @@ public final class PokerGame implements Tickable {
         StringTable.reset();
 
         GameState gs = SaveData.playerSlot;
-        int played = SaveData.winCount;
+        int played = SaveData.gamesPlayed;
         int hands = gs.maxSlots;
         int decisions = gs.maxLives;
         int rounds = played > 0 ? played : 1;

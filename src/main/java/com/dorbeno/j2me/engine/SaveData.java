@@ -12,7 +12,7 @@ public final class SaveData {
 
     public static GameState playerSlot;
 
-    public static int winCount;
+    public static int gamesPlayed;
 
     /**
      * Betting rounds of each variant.
@@ -29,7 +29,7 @@ public final class SaveData {
     /**
      * Small and big blind.
      */
-    public static int[] costParams = new int[2];
+    public static int[] blinds = new int[2];
 
     public static byte rewardType;
 
@@ -49,7 +49,7 @@ public final class SaveData {
     /**
      * Players at the table.
      */
-    public static byte columnCount;
+    public static byte playerCount;
 
     /**
      * Starting chips of each player.
@@ -81,7 +81,7 @@ public final class SaveData {
     /**
      * @return the amount of a setting index: digit <tt>i % 10</tt> times ten to the <tt>i / 10</tt>
      */
-    public static int roundStep(int i) {
+    public static int amountOf(int i) {
         int amount = i % 10;
         for (int e = i / 10; e > 0; e--) {
             amount *= 10;
@@ -92,9 +92,9 @@ public final class SaveData {
     /**
      * @return the lowest setting index whose amount is at least <tt>amount</tt>
      */
-    public static int digitCount(int amount) {
+    public static int indexOfAmount(int amount) {
         int i = 1;
-        while (roundStep(i) < amount) {
+        while (amountOf(i) < amount) {
             i += ((i + 1) % 10 == 0) ? 2 : 1;
         }
         return i;
@@ -103,14 +103,14 @@ public final class SaveData {
     /**
      * @return the amount of a setting index as text
      */
-    public static char[] formatPercent(int i) {
-        return formatScore(roundStep(i));
+    public static char[] formatAmount(int i) {
+        return formatScore(amountOf(i));
     }
 
     /**
      * Sets the small and the big blind of setting index <tt>i</tt>.
      */
-    public static void computeCost(int i, int[] blinds) {
+    public static void computeBlinds(int i, int[] blinds) {
         blinds[0] = 25 * (i + 1);
         blinds[1] = 50 * (i + 1);
     }

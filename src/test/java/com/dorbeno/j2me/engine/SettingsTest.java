@@ -45,7 +45,7 @@ public class SettingsTest {
      */
     @Test
     public void blindsRaiseTheChipsToTheirMinimum() {
-        SaveData.costParams[1] = 250;
+        SaveData.blinds[1] = 250;
         assertEquals("100,000", new String(PokerGame.settingText(9, 50, true, false)));
         assertEquals(51, MenuScreen.values[9]);
         PokerGame.settingText(9, 21, false, true);
@@ -58,7 +58,7 @@ public class SettingsTest {
         assertEquals(41, MenuScreen.values[9]);
         Emulator.choose(0x1000 | 10);
         Emulator.press(Emulator.UP, Emulator.UP, Emulator.UP, Emulator.UP, Emulator.UP, Emulator.FIRE);
-        assertEquals(500, SaveData.costParams[1]);
+        assertEquals(500, SaveData.blinds[1]);
         assertEquals(42, MenuScreen.values[9]);
         assertEquals(20000, SaveData.baseCoins);
     }

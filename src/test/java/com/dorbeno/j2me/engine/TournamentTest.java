@@ -39,7 +39,7 @@ public class TournamentTest {
         Emulator.choose(224);
         assertEquals(5, PokerGame.currentState);
         assertEquals(1, PokerGame.variant);
-        assertEquals(5, SaveData.columnCount);
+        assertEquals(5, SaveData.playerCount);
         assertTrue(GameMenu.hasSavedGame(1, false));
     }
 }
