@@ -93,7 +93,7 @@ public final class PokerGame implements Tickable {
     /**
      * Vertical slide-in offsets of the left and right soft key icons.
      */
-    public static short[] keyRepeat = new short[2];
+    public static short[] keySlide = new short[2];
 
     private static boolean optionsSeen;
 
@@ -184,7 +184,7 @@ public final class PokerGame implements Tickable {
         { new Card(2, 12), new Card(3, 1), new Card(1, 2), new Card(3, 3), new Card(0, 4) },
     };
 
-    private static Card[][] handCardsAlt = {
+    private static Card[][] lowHandCards = {
         {new Card(3, 3), new Card(3, 2), new Card(3, 1), new Card(3, 0), new Card(3, 12)},
         {new Card(1, 3), new Card(3, 2), new Card(0, 1), new Card(2, 0), new Card(2, 12)},
         {new Card(1, 4), new Card(3, 2), new Card(0, 1), new Card(2, 0), new Card(2, 12)},
@@ -199,11 +199,11 @@ public final class PokerGame implements Tickable {
         {new Card(1, 5), new Card(3, 3), new Card(0, 2), new Card(2, 1), new Card(2, 0)},
     };
 
-    private static int[] iconIdsA = {14, 366, 16, 342, 340, 365, 20, 369, 22, 345};
+    private static int[] handLabelIds = {14, 366, 16, 342, 340, 365, 20, 369, 22, 345};
 
-    private static int[] iconIdsB = {415, 416, -1, -1, -1, -1, -1, -1, -1, -1, -1, 417};
+    private static int[] lowHandLabelIds = {415, 416, -1, -1, -1, -1, -1, -1, -1, -1, -1, 417};
 
-    private static int[] iconIds;
+    private static int[] labelIds;
 
     private static Card[][] cardGrid;
 
@@ -620,7 +620,7 @@ public final class PokerGame implements Tickable {
                 return false;
 
             case 5:
-                decayKeyRepeat();
+                slideKeys();
                 switch (GameMenu.selectedItem()) {
                     case 0:
                         nextState = 4;
@@ -657,7 +657,7 @@ public final class PokerGame implements Tickable {
             case 9: {
                 logoImage = null;
                 int keys = GameHost.pollKeys();
-                decayKeyRepeat();
+                slideKeys();
                 MenuScreen.tick();
                 screen.handleKeys(4100, 8448, keys);
 
@@ -706,7 +706,7 @@ public final class PokerGame implements Tickable {
             // Text page
             case 11:
                 MenuScreen.tick();
-                decayKeyRepeat();
+                slideKeys();
                 switch (layoutMode) {
                     case 0:
                     case 2:
@@ -807,7 +807,7 @@ public final class PokerGame implements Tickable {
                 return false;
 
             case 15:
-                decayKeyRepeat();
+                slideKeys();
                 if (handleInput() == 224) {
                     popScreen();
                     skipIntro = true;
@@ -818,7 +818,7 @@ public final class PokerGame implements Tickable {
 
             case 16: {
                 int keys = GameHost.pollKeys();
-                decayKeyRepeat();
+                slideKeys();
                 MenuScreen.tick();
                 screen.handleKeys(4100, 8448, keys);
                 if (GameHost.isHeld(327712)) {
@@ -837,7 +837,7 @@ public final class PokerGame implements Tickable {
                 return false;
 
             case 19:
-                decayKeyRepeat();
+                slideKeys();
                 if (handleInput() == 224) {
                     popScreen();
                     saveSettings();
@@ -851,9 +851,9 @@ public final class PokerGame implements Tickable {
                 } else if ((screen.id != 31) && (screen.id != 42)) {
                     handleInput();
                 } else {
-                    decayKeyRepeat();
+                    slideKeys();
                     int keys = GameHost.pollKeys();
-                    decayKeyRepeat();
+                    slideKeys();
                     MenuScreen.tick();
                     if ((keys & 0x3104) != 0) {
                         screen.handleKeys(4100, 8448, keys);
@@ -1144,20 +1144,20 @@ public final class PokerGame implements Tickable {
             byte keyIcon = keyMap[keyRow][i];
             if ((keyIcon >= 0) && (keyIcon != keyMap[PokerGame.keyRow][i])
                     && ((keyMap[keyRow][2] & 1) != 0)) {
-                keyRepeat[i] = (short) GameMenu.uiBank.frames.widthOf(keyIcon);
+                keySlide[i] = (short) GameMenu.uiBank.frames.widthOf(keyIcon);
             } else {
-                keyRepeat[i] = 0;
+                keySlide[i] = 0;
             }
         }
         PokerGame.keyRow = (byte) keyRow;
     }
 
-    private static void decayKeyRepeat() {
+    private static void slideKeys() {
         for (int i = 0; i <= 1; i++) {
-            if (keyRepeat[i] > 0) {
-                keyRepeat[i] -= 4;
-                if (keyRepeat[i] < 0) {
-                    keyRepeat[i] = 0;
+            if (keySlide[i] > 0) {
+                keySlide[i] -= 4;
+                if (keySlide[i] < 0) {
+                    keySlide[i] = 0;
                 }
             }
         }
@@ -1208,14 +1208,14 @@ public final class PokerGame implements Tickable {
             if ((index == 50) && (localeIndex > 0)) {
                 index += localeIndex;
             }
-            GameMenu.uiBank.frames.drawIcon(g, index, 1, y + keyRepeat[0], Graphics.BOTTOM | Graphics.LEFT);
+            GameMenu.uiBank.frames.drawIcon(g, index, 1, y + keySlide[0], Graphics.BOTTOM | Graphics.LEFT);
         }
         index = keyMap[keyRow][1];
         if (index >= 0) {
             if ((index == 50) && (localeIndex > 0)) {
                 index += localeIndex;
             }
-            GameMenu.uiBank.frames.drawIcon(g, index, GameHost.width - 1, y + keyRepeat[1],
+            GameMenu.uiBank.frames.drawIcon(g, index, GameHost.width - 1, y + keySlide[1],
                     Graphics.BOTTOM | Graphics.RIGHT);
         }
 
@@ -1300,7 +1300,7 @@ public final class PokerGame implements Tickable {
      */
     private static int handleInput() {
         int keys = GameHost.pollKeys();
-        decayKeyRepeat();
+        slideKeys();
 
         MenuScreen.tick();
         if ((keys & 0x3104) != 0 && !screen.handleKeys(4100, 8448, keys)) {
@@ -2149,25 +2149,25 @@ public final class PokerGame implements Tickable {
     private static void setupCards(byte type, byte backState) {
         switch (type) {
             case 0:
-                iconIds = iconIdsA;
+                labelIds = handLabelIds;
                 cardGrid = handCards;
                 titleText = strings.chars(418);
                 break;
             case 1:
-                iconIds = iconIdsB;
-                cardGrid = handCardsAlt;
+                labelIds = lowHandLabelIds;
+                cardGrid = lowHandCards;
                 titleText = strings.chars(419);
                 break;
             default:
                 break;
         }
 
-        cardLabels = new char[iconIds.length][];
+        cardLabels = new char[labelIds.length][];
         for (int i = 0; i < cardLabels.length; i++) {
-            if (iconIds[i] == -1) {
+            if (labelIds[i] == -1) {
                 cardLabels[i] = null;
             } else {
-                cardLabels[i] = strings.chars(iconIds[i]);
+                cardLabels[i] = strings.chars(labelIds[i]);
             }
         }
 
@@ -2180,7 +2180,7 @@ public final class PokerGame implements Tickable {
         totalHeight = 0;
         for (int j = 0; j < cardGrid.length; j++) {
             totalHeight += Card.cardHeight();
-            if (iconIds[j] != -1) {
+            if (labelIds[j] != -1) {
                 totalHeight += currentFont.measure(cardLabels[j], 0, cardLabels[j].length) + currentFont.lineHeight();
             }
         }
@@ -2214,7 +2214,7 @@ public final class PokerGame implements Tickable {
      * Player name screen: browsing, then editing the name.
      */
     private static void handleNameEntry() {
-        decayKeyRepeat();
+        slideKeys();
 
         if (optionsSeen) {
             nextState = 20;
@@ -2248,7 +2248,7 @@ public final class PokerGame implements Tickable {
                 break;
             }
             case 1:
-                decayKeyRepeat();
+                slideKeys();
                 MenuScreen.tick();
 
                 if (GameHost.isPressed(1023)) {
