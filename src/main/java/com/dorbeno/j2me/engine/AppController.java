@@ -32,7 +32,7 @@ public final class AppController implements Runnable {
             PokerGame.activate();
         }
         Display.getDisplay(midlet).setCurrent(GameHost.canvas);
-        GameHost.busy = false;
+        GameHost.paused = false;
         if (thread == null) {
             running = true;
             thread = new Thread(this);
@@ -41,7 +41,7 @@ public final class AppController implements Runnable {
     }
 
     public void pause() {
-        GameHost.busy = true;
+        GameHost.paused = true;
     }
 
     /**

@@ -31,7 +31,7 @@ public final class GameHost extends Canvas {
     /**
      * <tt>true</tt> while the MIDlet is hidden or paused.
      */
-    public static boolean busy;
+    public static boolean paused;
 
     /**
      * Position of the last letter typed into the player name.
@@ -82,11 +82,11 @@ public final class GameHost extends Canvas {
     }
 
     protected void showNotify() {
-        busy = false;
+        paused = false;
     }
 
     protected void hideNotify() {
-        busy = true;
+        paused = true;
     }
 
     protected void paint(Graphics g) {
@@ -203,7 +203,7 @@ public final class GameHost extends Canvas {
      * Types the last digit key pressed into the name: repeated taps of a key
      * cycle through its letters, another key or a pause moves on.
      */
-    public static void setName(char[] name) {
+    public static void typeLetter(char[] name) {
         if (digit < 0) {
             return;
         }

@@ -49,7 +49,7 @@ public final class GameMenu {
     /**
      * @return the record store of the saved game of a type
      */
-    public static String itemName(int type, boolean bonus) {
+    public static String storeName(int type, boolean bonus) {
         return "GAME" + type + (((type == 1) && bonus) ? "B" : "");
     }
 
@@ -57,16 +57,16 @@ public final class GameMenu {
      * @return <tt>true</tt> when a saved game of that type exists
      */
     public static boolean hasSavedGame(int type, boolean bonus) {
-        return RecordStorage.read(itemName(type, bonus), 1) != null;
+        return RecordStorage.read(storeName(type, bonus), 1) != null;
     }
 
     /**
      * @param newGame <tt>true</tt> when the player chose a new game: the saved
      *        game of the current type is dropped
      */
-    public static void setVisible(boolean newGame) {
+    public static void setNewGame(boolean newGame) {
         if (newGame) {
-            RecordStorage.clear(itemName(SaveData.gameType, PokerGame.bonusMode));
+            RecordStorage.clear(storeName(SaveData.gameType, PokerGame.bonusMode));
         }
     }
 
@@ -100,7 +100,7 @@ public final class GameMenu {
         if (SaveData.gameType == 3) {
             return;
         }
-        String store = itemName(SaveData.gameType, PokerGame.bonusMode);
+        String store = storeName(SaveData.gameType, PokerGame.bonusMode);
         byte[] data = RecordStorage.read(store, 1);
         try {
             if (data != null) {

@@ -28,7 +28,7 @@ public class MIDletMM extends MIDlet
 		notifyPaused();
     }
 
-    public void destroyApp(boolean flag)
+    public void destroyApp(boolean unconditional)
     {
         if(controller != null)
             AppController.release();

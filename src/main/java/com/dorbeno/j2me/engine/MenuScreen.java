@@ -101,7 +101,7 @@ public final class MenuScreen {
     /**
      * Frames left of the slide-in of the screen shown last; -1 when none is under way.
      */
-    public static int pending = -1;
+    public static int slideFrames = -1;
 
     public static int originX;
 
@@ -206,20 +206,20 @@ public final class MenuScreen {
         GameHost.clearInput();
         shown = screen;
         selected = screen.index;
-        pending = SLIDE_FRAMES;
+        slideFrames = SLIDE_FRAMES;
     }
 
     public static void tick() {
-        if (pending >= 0) {
-            pending--;
+        if (slideFrames >= 0) {
+            slideFrames--;
         }
     }
 
     /**
      * Sets the frames left of the slide-in: 0 shows the menus in place.
      */
-    public static void setPage(byte page) {
-        pending = page;
+    public static void setSlideFrames(byte frames) {
+        slideFrames = frames;
     }
 
     /**
@@ -319,8 +319,8 @@ public final class MenuScreen {
         int row = rowHeight(font);
         int left = originX - 4;
         int width = GameHost.width - (left << 1);
-        if ((this == shown) && (pending > 0)) {
-            x += pending * GameHost.width / (SLIDE_FRAMES << 1);
+        if ((this == shown) && (slideFrames > 0)) {
+            x += slideFrames * GameHost.width / (SLIDE_FRAMES << 1);
         }
         if (panel) {
             g.setColor(0x000000);

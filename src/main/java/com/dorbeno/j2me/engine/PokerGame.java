@@ -364,7 +364,7 @@ public final class PokerGame implements Tickable {
 
             case 7:
                 MenuScreen.selected = -1;
-                MenuScreen.setPage((byte) 0);
+                MenuScreen.setSlideFrames((byte) 0);
                 buttonY = FixedPoint.multiply(FixedPoint.fromInt(GameHost.height), buttonYRatio).toInt();
                 break;
 
@@ -478,9 +478,9 @@ public final class PokerGame implements Tickable {
                 RecordStorage.clear("SETTINGS");
                 RecordStorage.clear("CAREER");
                 for (int i = 0; i < 3; i++) {
-                    RecordStorage.clear(GameMenu.itemName(i, false));
+                    RecordStorage.clear(GameMenu.storeName(i, false));
                 }
-                RecordStorage.clear(GameMenu.itemName(1, true));
+                RecordStorage.clear(GameMenu.storeName(1, true));
                 SaveData.playerSlot = new GameState(0, -1, SaveData.slotX(0), SaveData.slotY(0), false);
                 break;
 
@@ -525,7 +525,7 @@ public final class PokerGame implements Tickable {
      * @return <tt>true</tt> when the driver has nothing more to do
      */
     public static boolean tick() {
-        if (GameHost.busy && GameMenu.menuState != 1) {
+        if (GameHost.paused && GameMenu.menuState != 1) {
             return false;
         }
 
@@ -751,7 +751,7 @@ public final class PokerGame implements Tickable {
                 if (GameHost.isHeld(327712)) {
                     setKeyRow(savedKeyRow);
                     currentState = nextState = returnState;
-                    MenuScreen.pending = -1;
+                    MenuScreen.slideFrames = -1;
                     MenuScreen.show(screen);
                 }
 
@@ -772,7 +772,7 @@ public final class PokerGame implements Tickable {
                         if (operatorMode == 2) {
                             GameHost.clearInput();
                             nextState = 4;
-                            MenuScreen.pending = -1;
+                            MenuScreen.slideFrames = -1;
                             if (screen != null) {
                                 MenuScreen.show(screen);
                             }
@@ -792,7 +792,7 @@ public final class PokerGame implements Tickable {
                     default:
                         GameHost.clearInput();
                         nextState = 4;
-                        MenuScreen.pending = -1;
+                        MenuScreen.slideFrames = -1;
                         if (screen != null) {
                             MenuScreen.show(screen);
                         }
@@ -889,7 +889,7 @@ public final class PokerGame implements Tickable {
                 return false;
 
             case 21:
-                GameMenu.setVisible(true);
+                GameMenu.setNewGame(true);
                 nextMenu();
                 return false;
 
@@ -2252,7 +2252,7 @@ public final class PokerGame implements Tickable {
                 MenuScreen.tick();
 
                 if (GameHost.isPressed(1023)) {
-                    GameHost.setName(nameChars);
+                    GameHost.typeLetter(nameChars);
                     GameHost.clearInput();
                     return;
                 }

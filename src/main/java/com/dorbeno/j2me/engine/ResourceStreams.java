@@ -6,18 +6,18 @@ import javax.microedition.midlet.MIDlet;
 
 public final class ResourceStreams
 { 
-    public static InputStream openStream(String resourceName, int packageOffset, MIDlet midlet)
+    public static InputStream openStream(String resourceName, int block, MIDlet midlet)
     {
         try
         {
             InputStream is = midlet.getClass().getResourceAsStream(resourceName);
             StreamUtils.readInt(is);
             // Skip the length-prefixed blocks that precede the requested one
-            for (int skipped = 0; skipped < packageOffset; skipped++)
+            for (int skipped = 0; skipped < block; skipped++)
             {
-                int blockOffset = StreamUtils.readInt(is);
+                int blockLength = StreamUtils.readInt(is);
                 
-                for (long remaining = blockOffset; remaining > 0L; remaining -= is.skip(remaining))
+                for (long remaining = blockLength; remaining > 0L; remaining -= is.skip(remaining))
                 {
                 }
             }

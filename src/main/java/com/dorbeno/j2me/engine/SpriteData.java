@@ -150,10 +150,10 @@ final class SpriteData
     Sequence[] sequences;
     TreeNode[] nodes;
 	
-    private void parseLine(String line_)
+    private void parseLine(String line)
     {
         String[] args = null;
-        if((args = split(line_, ":")) != null)
+        if((args = split(line, ":")) != null)
         {
             if(args.length == 2)
             {

@@ -100,7 +100,7 @@ public class SettingsTest {
      */
     @Test
     public void resetClearsTheStoredData() {
-        RecordStorage.write(GameMenu.itemName(2, false), 1, new byte[] {1});
+        RecordStorage.write(GameMenu.storeName(2, false), 1, new byte[] {1});
         PokerGame.saveSettings();
         toOptions();
         Emulator.choose(122);
@@ -108,7 +108,7 @@ public class SettingsTest {
         Emulator.frames(2);
         assertEquals(4, PokerGame.currentState);
         assertNull(RecordStorage.read("SETTINGS", 1));
-        assertNull(RecordStorage.read(GameMenu.itemName(2, false), 1));
+        assertNull(RecordStorage.read(GameMenu.storeName(2, false), 1));
     }
 
     /**
