@@ -33,7 +33,7 @@ public final class GameState {
      */
     public final Row[] rows = new Row[5];
 
-    public int maxSlots;
+    public int handsPlayed;
     public int maxLives;
     public int wins;
     public int losses;

@@ -2063,7 +2063,7 @@ public final class PokerGame implements Tickable {
 
         GameState gs = SaveData.playerSlot;
         int played = SaveData.gamesPlayed;
-        int hands = gs.maxSlots;
+        int hands = gs.handsPlayed;
         int decisions = gs.maxLives;
         int rounds = played > 0 ? played : 1;
         if (hands == 0) {
